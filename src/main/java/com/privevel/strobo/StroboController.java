@@ -19,14 +19,14 @@ import com.crashlytics.android.Crashlytics;
 public class StroboController extends Thread {
 
     //Tempo...
-    public static int timeOff = 750;
+    public static volatile int timeOff = 750;
     //Variaveis de controle do Flag...
-    public static boolean flag = false;
+    public static volatile boolean flag = false;
     /**
      * flag, timeOff and paused are static and are read on every loop pass. Other code steers a
-     * running strobe by setting them.
+     * running strobe by setting them. They are volatile, so the thread sees each change.
      */
-    public static boolean paused = false;
+    public static volatile boolean paused = false;
     /**
      * Set while the camera is in use, so a pause releases it only once.
      */
