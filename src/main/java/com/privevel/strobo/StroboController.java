@@ -153,6 +153,9 @@ public class StroboController extends Thread {
                                 Thread.sleep(timeOn);
                                 camManager.setTorchMode(cameraId, false);
                             }
+                        } else if (flagCamera) {
+                            camManager.setTorchMode(cameraId, false);
+                            flagCamera = false;
                         }
                     }
                 } catch (Exception e2) {
