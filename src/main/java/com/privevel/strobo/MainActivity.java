@@ -30,17 +30,17 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        fundo = (LinearLayout) findViewById(R.id.fundo);
+        fundo = findViewById(R.id.fundo);
 
         findViewById(R.id.configuracoes).setOnClickListener(
                 v -> startActivity(new Intent(MainActivity.this, SettingsActivity.class)));
 
         // The controls start from the thread's current state, which outlives the screen.
-        ToggleButton ligaDesliga = (ToggleButton) findViewById(R.id.liga_desliga);
+        ToggleButton ligaDesliga = findViewById(R.id.liga_desliga);
         ligaDesliga.setChecked(StroboController.flag);
         ligaDesliga.setOnCheckedChangeListener((buttonView, isChecked) -> StroboController.flag = isChecked);
 
-        SeekBar velocidade = (SeekBar) findViewById(R.id.velocidade);
+        SeekBar velocidade = findViewById(R.id.velocidade);
         velocidade.setMax(VELOCIDADES.length - 1);
         for (int i = 0; i < VELOCIDADES.length; i++) {
             if (VELOCIDADES[i] == StroboController.timeOff) {

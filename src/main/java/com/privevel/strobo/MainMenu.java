@@ -36,8 +36,8 @@ public class MainMenu extends AppCompatActivity {
         Fabric.with(this, new Crashlytics());
         setContentView(R.layout.activity_main_menu);
 
-        stroboButton = (ImageButton)findViewById(R.id.strobo_button);
-        progressBar = (ProgressBar)findViewById(R.id.progressBar);
+        stroboButton = findViewById(R.id.strobo_button);
+        progressBar = findViewById(R.id.progressBar);
         stroboButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

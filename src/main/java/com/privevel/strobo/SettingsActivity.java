@@ -31,7 +31,7 @@ public class SettingsActivity extends AppCompatActivity {
         Intent marketIntent = new Intent(Intent.CATEGORY_APP_MARKET);
         // The banner is looked up and loaded only when MainActivity.showAds is set.
         if (MainActivity.showAds) {
-            adView = (AdView) findViewById(R.id.adView);
+            adView = findViewById(R.id.adView);
             AdRequest request = new AdRequest.Builder().build();
             adView.loadAd(request);
         }
