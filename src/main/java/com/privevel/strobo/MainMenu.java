@@ -49,8 +49,7 @@ public class MainMenu extends AppCompatActivity {
                     // Stays unclickable until OpenActivity finishes, so repeated taps start only
                     // one delayed launch.
                     v.setClickable(false);
-                    OpenActivity op = new OpenActivity();
-                    op.execute();
+                    new OpenActivity().execute();
                 }
             }
         });

@@ -28,7 +28,6 @@ public class SettingsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
 
-        Intent marketIntent = new Intent(Intent.CATEGORY_APP_MARKET);
         // The banner is looked up and loaded only when MainActivity.showAds is set.
         if (MainActivity.showAds) {
             adView = findViewById(R.id.adView);
@@ -127,8 +126,7 @@ public class SettingsActivity extends AppCompatActivity {
             editor.putString("PIRADEV_STROBOLED_BG_DRAW_19286437362840", data.getData().toString());
             // commit writes synchronously and reports success, so the toast confirms that the URI
             // was saved.
-            boolean teste = editor.commit();
-            if (teste) {
+            if (editor.commit()) {
                 Toast.makeText(SettingsActivity.this, "Tela Atualizada!", Toast.LENGTH_SHORT).show();
             }
         }
