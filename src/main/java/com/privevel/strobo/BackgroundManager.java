@@ -30,7 +30,7 @@ public class BackgroundManager {
             e.printStackTrace();
         }
         // setBackground exists only from API 16, so older versions use setBackgroundDrawable.
-        if(Build.VERSION.SDK_INT < 16) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             linearLayout.setBackgroundDrawable(new BitmapDrawable(context.getResources(), img));
         }else{
             linearLayout.setBackground(new BitmapDrawable(context.getResources(), img));

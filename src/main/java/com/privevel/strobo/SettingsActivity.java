@@ -78,11 +78,11 @@ public class SettingsActivity extends AppCompatActivity {
      */
     public void trocaFundo(View v) {
         //Se o Android nao for Jelly Bean Mr1 ou superior o recurso fica desabilitado
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Toast.makeText(SettingsActivity.this, "Apenas Android 4.2 ou superior", Toast.LENGTH_LONG).show();
         } else {
             Intent intent;
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 intent = new Intent(Intent.ACTION_GET_CONTENT);
             } else {
                 intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
@@ -94,7 +94,7 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     public void restauraTela(View v) {
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Toast.makeText(SettingsActivity.this, "Apenas Android 4.2 ou superior", Toast.LENGTH_LONG).show();
         } else {
             // The same string names both the preferences file and the key, here and in
@@ -114,7 +114,7 @@ public class SettingsActivity extends AppCompatActivity {
             int takeFlags = data.getFlags()
                     & (Intent.FLAG_GRANT_READ_URI_PERMISSION
                     | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // A persisted grant lets the stored URI be opened again after the app restarts.
                 // Before API 19 the call does not exist.
                 getContentResolver().takePersistableUriPermission(data.getData(), takeFlags);

@@ -103,7 +103,7 @@ public class StroboController extends Thread {
             }
 
             // CameraManager.setTorchMode exists only from API 23.
-            if(Build.VERSION.SDK_INT<23) {
+            if(Build.VERSION.SDK_INT<Build.VERSION_CODES.M) {
                 // The dialog must be built on the main thread, so it is posted to the main looper.
                 Handler mainHandler = new Handler(Looper.getMainLooper());
                 Runnable myRunnable = new Runnable() {
