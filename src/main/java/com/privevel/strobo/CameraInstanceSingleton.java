@@ -8,7 +8,7 @@ public class CameraInstanceSingleton {
 
     private static CameraInstanceSingleton ourInstance;
     private Camera cam = null;
-    private Camera.Parameters flash = null;
+    private Camera.Parameters parameters = null;
 
     private CameraInstanceSingleton() {
 
@@ -16,7 +16,7 @@ public class CameraInstanceSingleton {
 
     /**
      * Every call reopens the camera if releaseCam closed it and rereads its parameters. Callers
-     * therefore get a live camera again after a pause, and flash matches it.
+     * therefore get a live camera again after a pause, and parameters match them.
      */
     public static CameraInstanceSingleton getInstance() {
         if (ourInstance == null) {
@@ -24,36 +24,36 @@ public class CameraInstanceSingleton {
         }
         //Abre a camera
         ourInstance.openCam();
-        ourInstance.flash = ourInstance.cam.getParameters();
+        ourInstance.parameters = ourInstance.cam.getParameters();
         return ourInstance;
     }
 
     /**
-     * Reads the mode from the camera itself, not from flash, and flips between torch and off.
+     * Reads the mode from the camera itself, not from parameters, and flips between torch and off.
      * startPreview follows each setParameters.
      */
     public void startAndStop() {
         if (cam.getParameters().getFlashMode().equals(Camera.Parameters.FLASH_MODE_TORCH)) {
-                flash.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+                parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
         } else {
-                flash.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+                parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
         }
-        cam.setParameters(flash);
+        cam.setParameters(parameters);
         cam.startPreview();
     }
 
     public void flashLightOn() {
 
-            flash.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+            parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
 
-        cam.setParameters(flash);
+        cam.setParameters(parameters);
         cam.startPreview();
     }
 
     public void flashLightOff() {
-            flash.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+            parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
 
-        cam.setParameters(flash);
+        cam.setParameters(parameters);
         cam.startPreview();
     }
 
@@ -66,7 +66,7 @@ public class CameraInstanceSingleton {
      * Changes only the cached parameters. Nothing reaches the camera until setParameters runs.
      */
     public void setFlashOff() {
-        flash.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+        parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
     }
 
     /**
@@ -91,7 +91,7 @@ public class CameraInstanceSingleton {
     }
 
     public Camera.Parameters getParameters(){
-        return flash;
+        return parameters;
     }
 
     public void stopImagePreview(){

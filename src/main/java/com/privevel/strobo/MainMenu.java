@@ -101,7 +101,7 @@ public class MainMenu extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(Void bool) {
+        protected void onPostExecute(Void result) {
             // If the ad loaded during the wait, onAdClosed opens the page instead of this branch.
             if (mInterstitial.isLoaded()) {
                 mInterstitial.show();
