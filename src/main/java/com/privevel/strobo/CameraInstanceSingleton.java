@@ -16,7 +16,7 @@ public class CameraInstanceSingleton {
 
     /**
      * Every call reopens the camera if releaseCam closed it and rereads its parameters. Callers
-     * therefore get a live camera again after a pause, and parameters match them.
+     * therefore get a live camera again after a pause, and parameters match it.
      */
     public static CameraInstanceSingleton getInstance() {
         if (ourInstance == null) {
